@@ -1,0 +1,37 @@
+package com.app.filmywood.Models;
+
+/**
+ * One plan from the get_plans route.
+ */
+public class SubscriptionPlanModel {
+    private final String id, plan_name, plan_price, discount_price, plan_days, status, created_date,
+            is_plan_purchased;
+
+    public SubscriptionPlanModel(String id, String plan_name, String plan_price, String discount_price,
+                                 String plan_days, String status, String created_date, String is_plan_purchased) {
+        this.id = id;
+        this.plan_name = plan_name;
+        this.plan_price = plan_price;
+        this.discount_price = discount_price;
+        this.plan_days = plan_days;
+        this.status = status;
+        this.created_date = created_date;
+        this.is_plan_purchased = is_plan_purchased;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPlan_name() {
+        return plan_name;
+    }
+
+    public String getDiscount_price() {
+        return discount_price;
+    }
+
+    public String getPlan_days() {
+        return plan_days;
+    }
+}

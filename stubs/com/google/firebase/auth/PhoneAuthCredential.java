@@ -1,0 +1,14 @@
+// Stand-in for firebase-auth (not served by any registry): a verification id with the code the
+// user entered.
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential {
+
+    final String verificationId;
+    final String smsCode;
+
+    PhoneAuthCredential(String verificationId, String smsCode) {
+        this.verificationId = verificationId;
+        this.smsCode = smsCode;
+    }
+}
