@@ -1,0 +1,68 @@
+package com.app.filmywood;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.app.filmywood.util.Constant;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * Shared steps of the app's tests: the backend stand-in with its seed data, a phone with a radio
+ * (the start's emulator check passes on it), terms already agreed, and waiting for server replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void setUpPhoneAndServer() {
+        server = BackendServer.start();
+        server.reset();
+        ShadowBuild.setRadioVersion("21.45.01");
+        Constant.is_agree_term = "false";
+        Constant.plan_popup = false;
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on network threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Logs in through SignupActivity as a user would; a new mobile registers. */
+    protected static SignupActivity login(String mobile, String password) {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) signup.findViewById(R.id.edit_mobile)).setText(mobile);
+        ((EditText) signup.findViewById(R.id.edit_password)).setText(password);
+        signup.findViewById(R.id.login_btn).performClick();
+        return signup;
+    }
+}
