@@ -156,6 +156,21 @@ public class PreviousFilmsFragment extends Fragment {
 
         rvFilm = v.findViewById(R.id.rvFilm);
         nodataLinearLayout = v.findViewById(R.id.nodataLinearLayout);
+        rvFilm.addOnItemTouchListener(new RecyclerViewOnClickListenerJ(getActivity(),
+                new RecyclerViewOnClickListenerJ.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("isSeries", films.get(position).getMultiSeries());
+                        bundle.putStringArrayList("seriesUrl", films.get(position).getSeriesUrls());
+                        bundle.putString("movieid", films.get(position).getId());
+                        bundle.putString("movie", films.get(position).getMovie_url());
+                        bundle.putString("tot_booked", films.get(position).getTotal_booked());
+                        RunMovieFragment runMovieFragment = new RunMovieFragment();
+                        runMovieFragment.setArguments(bundle);
+                        ((MainActivity) getActivity()).loadFragment(runMovieFragment, true);
+                    }
+                }));
 
         SharedPreferenceManager.getInstance(getContext()).getSubscribes();
 
@@ -357,7 +372,7 @@ public class PreviousFilmsFragment extends Fragment {
 
                                 films.add(new Film(tot_bookd, idString, title, detailsText,
                                         poster_2, formattedDate, buttonName,
-                                        movieUrl, sinopsis, movieType, seriesUrls, isSeries));
+                                        movieUrl, sinopsis, movieType, new ArrayList<>(seriesUrls), isSeries));
                             }
 
                             setRecyclerView();
@@ -421,21 +436,6 @@ public class PreviousFilmsFragment extends Fragment {
         rvFilm.setLayoutManager(new GridLayoutManager(getContext(), 3));
         final PreviousFilmsAdapter previousFilmAdapter = new PreviousFilmsAdapter(films);
         rvFilm.setAdapter(previousFilmAdapter);
-        rvFilm.addOnItemTouchListener(new RecyclerViewOnClickListenerJ(getActivity(),
-                new RecyclerViewOnClickListenerJ.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("isSeries", films.get(position).getMultiSeries());
-                        bundle.putStringArrayList("seriesUrl", films.get(position).getSeriesUrls());
-                        bundle.putString("movieid", films.get(position).getId());
-                        bundle.putString("movie", films.get(position).getMovie_url());
-                        bundle.putString("tot_booked", films.get(position).getTotal_booked());
-                        RunMovieFragment runMovieFragment = new RunMovieFragment();
-                        runMovieFragment.setArguments(bundle);
-                        ((MainActivity) getActivity()).loadFragment(runMovieFragment, true);
-                    }
-                }));
     }
 
     private void SetSubscribes() {
