@@ -1,22 +1,17 @@
 package com.app.filmywood.Models;
 
 /**
- * One plan from the get_plans route.
+ * One plan from the get_plans route; a plan row keeps what it shows and pays.
  */
 public class SubscriptionPlanModel {
-    private final String id, plan_name, plan_price, discount_price, plan_days, status, created_date,
-            is_plan_purchased;
+    private final String id, plan_name, discount_price, plan_days;
 
     public SubscriptionPlanModel(String id, String plan_name, String plan_price, String discount_price,
                                  String plan_days, String status, String created_date, String is_plan_purchased) {
         this.id = id;
         this.plan_name = plan_name;
-        this.plan_price = plan_price;
         this.discount_price = discount_price;
         this.plan_days = plan_days;
-        this.status = status;
-        this.created_date = created_date;
-        this.is_plan_purchased = is_plan_purchased;
     }
 
     public String getId() {
