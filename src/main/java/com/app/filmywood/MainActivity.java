@@ -251,6 +251,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         Log.i("running", "loaded");
+        uid = SharedPreferenceManager.getInstance(getApplicationContext()).getUser().getUser_id();
 
         if (orderId != null && movieId != null) {
             try {
@@ -264,9 +265,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_main);
-        if (getIntent().getBooleanExtra("plan_activated", false)) {
-            loadFragment(new BookingFragment(),false);
-        }
 
 
 
@@ -431,8 +429,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         utility = SharedPreferencesUtility.getInstance(mContext);
         loadFragment(previousFilmsFragment, true);
+        if (getIntent().getBooleanExtra("plan_activated", false)) {
+            loadFragment(new BookingFragment(),false);
+        }
         utility = SharedPreferencesUtility.getInstance(this.getApplicationContext());
-        uid = SharedPreferenceManager.getInstance(getApplicationContext()).getUser().getUser_id();
 
         if (!uid.equals("")){
             linkShare();
@@ -1133,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
+        if (refundDialog != null && refundDialog.isShowing() && ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             Image image = ImagePicker.getFirstImageOrNull(data);
 
             Toast.makeText(getApplicationContext(), image.getPath(), Toast.LENGTH_SHORT);

@@ -135,13 +135,13 @@ public class PreviousFilmsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.previous_film_frag, container, false);
         progressBar = rootView.findViewById(R.id.progress_loader);
+        utility = SharedPreferencesUtility.getInstance(getActivity());
+        uid = utility.getString(SharedPreferencesUtility.Key.id, "");
         init(rootView);
         if (Util.getFailedPaymentScreenshot(getContext())) {
             makeSubscriptionPop();
         }
 
-        utility = SharedPreferencesUtility.getInstance(getActivity());
-        uid = utility.getString(SharedPreferencesUtility.Key.id, "");
 
         sharedPreferenceManager = SharedPreferenceManager.getInstance(getContext());
         subscribes = sharedPreferenceManager.getSubscribes();

@@ -275,9 +275,9 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
     //For getting selected screen shot image
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Lets through only results that belong to the image picker. super is still called for
-        // every result at the end.
-        if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
+        // Lets through only image picker results while this screen's sheet is open. super is
+        // still called for every result at the end.
+        if (refundDialog != null && refundDialog.isShowing() && ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             Image image = ImagePicker.getFirstImageOrNull(data);
             File file;
             RequestBody imgFileBody;
