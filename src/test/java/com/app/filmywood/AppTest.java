@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.app.filmywood.util.Constant;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -26,7 +27,11 @@ public abstract class AppTest {
     protected BackendServer server;
 
     @Before
-    public void setUpPhoneAndServer() {
+    public void setUpPhoneAndServer() throws Exception {
+        // Material's snackbar queue outlives a test: a snackbar left current would hold back the next
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         server = BackendServer.start();
         server.reset();
         ShadowBuild.setRadioVersion("21.45.01");
