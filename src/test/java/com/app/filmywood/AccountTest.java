@@ -36,7 +36,7 @@ public class AccountTest extends AppTest {
         MainActivity loggedOut = startMain();
         NavigationView drawer = loggedOut.findViewById(R.id.navigation_view);
         assertEquals("Login", drawer.getMenu().findItem(R.id.nav_logout).getTitle());
-        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        nav(loggedOut, R.id.nav_logout);
         assertEquals(SignupActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         SignupActivity signup = login("9800000001", "secret");
@@ -52,7 +52,7 @@ public class AccountTest extends AppTest {
         MainActivity loggedIn = startMain();
         drawer = loggedIn.findViewById(R.id.navigation_view);
         assertEquals("Logout", drawer.getMenu().findItem(R.id.nav_logout).getTitle());
-        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        nav(loggedIn, R.id.nav_logout);
         assertFalse(SharedPreferenceManager.getInstance(loggedIn).isLoggedIn());
         assertEquals("", saved.getString(Key.id, ""));
         assertTrue(loggedIn.isFinishing());
@@ -82,8 +82,8 @@ public class AccountTest extends AppTest {
     public void profileIsCheckedThenSentAfterTheOtp() {
         waitFor(login("9800000004", "secret")::isFinishing);
         MainActivity activity = startMain();
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_my_profile, 0);
-        Dialog sheet = shownDialogWith(R.id.edit_name);
+        nav(activity, R.id.nav_my_profile);
+        Dialog sheet = shownDialog(R.id.edit_name, null);
         EditText name = sheet.findViewById(R.id.edit_name), email = sheet.findViewById(R.id.edit_email);
         assertEquals("9800000004", ((EditText) sheet.findViewById(R.id.edit_mobile)).getText().toString());
 
@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
         email.setText("asha@example.com");
         sheet.findViewById(R.id.updateBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Dialog otp = shownDialogWith(R.id.otp_view);
+        Dialog otp = shownDialog(R.id.otp_view, null);
         EditText code = otp.findViewById(R.id.otp_view);
         code.setText("12345");
         otp.findViewById(R.id.btn_filter).performClick();

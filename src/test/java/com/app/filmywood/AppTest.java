@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.filmywood.util.Constant;
+import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -60,14 +63,20 @@ public abstract class AppTest {
         }
     }
 
-    /** The shown dialog holding the view with this id (several popups may be open at once). */
-    protected static Dialog shownDialogWith(int viewId) {
+    /** The showing dialog holding that view (with that text, if given): several may be open. */
+    protected static Dialog shownDialog(int viewId, String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+            View view = dialog.findViewById(viewId);
+            if (dialog.isShowing() && view != null && (text == null || text.equals(((TextView) view).getText().toString()))) {
                 return dialog;
             }
         }
         return null;
+    }
+
+    /** Picks a drawer item as a user would. */
+    protected static void nav(MainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     protected static MainActivity startMain() {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.filmywood.Policies.PolicyActivity;
 import com.app.filmywood.util.Constant;
-import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
 
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawerTest extends AppTest {
 
     private static Intent drawerItem(MainActivity a, int id) {
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
+        nav(a, id);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -124,10 +123,6 @@ public class DrawerTest extends AppTest {
         }
     }
 
-    private static Dialog sharePopup() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.close_popup_button) != null
-                && text(d, R.id.close_popup_button).equals("Share")).findFirst().orElse(null);
-    }
 
     private static Intent share(boolean whatsapp) throws Exception {
         if (whatsapp) {
@@ -143,8 +138,8 @@ public class DrawerTest extends AppTest {
         waitFor(signup::isFinishing);
         shadowOf(signup).getNextStartedActivity();
         MainActivity a = startMain();
-        waitFor(() -> sharePopup() != null);
-        sharePopup().findViewById(R.id.close_popup_button).performClick();
+        waitFor(() -> shownDialog(R.id.close_popup_button, "Share") != null);
+        shownDialog(R.id.close_popup_button, "Share").findViewById(R.id.close_popup_button).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null
                 || "Whatsapp have not been installed.".equals(ShadowToast.getTextOfLatestToast()));
         return shadowOf(a).getNextStartedActivity();
@@ -158,7 +153,7 @@ public class DrawerTest extends AppTest {
         assertEquals("Watch the latest films and series on Filmywood: http://localhost:8085/share", send.getStringExtra(Intent.EXTRA_TEXT));
         startMain();
         waitFor(() -> ShadowLog.getLogsForTag("Message").stream().anyMatch(l -> l.msg.equals("Already shared")));
-        assertNull(sharePopup());
+        assertNull(shownDialog(R.id.close_popup_button, "Share"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.app.filmywood.fragments.SubscriptionPlansFragment;
 import com.app.filmywood.util.SharedPreferenceManager;
 import com.app.filmywood.util.SharedPreferencesUtility;
 import com.app.filmywood.util.Util;
-import com.google.android.material.navigation.NavigationView;
 import com.razorpay.CheckoutActivity;
 
 import java.io.File;
@@ -96,9 +95,9 @@ public class SubscriptionTest extends AppTest {
 
         server.today = server.today.plusDays(31);
         MainActivity b = startMain();
-        waitFor(() -> dialog(R.id.subscribe_btn_alert, null) != null);
+        waitFor(() -> shownDialog(R.id.subscribe_btn_alert, null) != null);
         assertEquals("0", subscribed());
-        dialog(R.id.subscribe_btn_alert, null).findViewById(R.id.subscribe_btn_alert).performClick();
+        shownDialog(R.id.subscribe_btn_alert, null).findViewById(R.id.subscribe_btn_alert).performClick();
         waitFor(() -> shown(b) instanceof SubscriptionPlansFragment);
         assertEquals(View.VISIBLE, b.findViewById(R.id.txt_sub_alert).getVisibility());
         assertEquals(View.VISIBLE, b.findViewById(R.id.txt_sub_alert_text).getVisibility());
@@ -158,19 +157,19 @@ public class SubscriptionTest extends AppTest {
         MainActivity a = loggedIn();
         waitFor(() -> shown(a) instanceof SubscriptionPlansFragment);
         nav(a, R.id.nav_support);
-        Dialog sheet = dialog(R.id.upload_image_view, null);
+        Dialog sheet = shownDialog(R.id.upload_image_view, null);
         sheet.findViewById(R.id.popupHeadingText).performClick();
         started(TransactionHelpFailedActivity.class);
         sheet.findViewById(R.id.upload_image_view).performClick();
         pickScreenshot(a);
-        waitFor(() -> dialog(R.id.close_popup_button, "OK") != null);
+        waitFor(() -> shownDialog(R.id.close_popup_button, "OK") != null);
         assertFalse(sheet.isShowing());
         assertTrue(Util.getFailedPaymentScreenshot(a));
-        dialog(R.id.close_popup_button, "OK").findViewById(R.id.close_popup_button).performClick();
+        shownDialog(R.id.close_popup_button, "OK").findViewById(R.id.close_popup_button).performClick();
         assertTrue(a.isFinishing());
 
         startMain();
-        waitFor(() -> dialog(R.id.close_popup_button, "OK") != null);
+        waitFor(() -> shownDialog(R.id.close_popup_button, "OK") != null);
         server.reset(); // forgets the upload: under_review "0"
         MainActivity b = startMain();
         waitFor(() -> shown(b) instanceof BookingFragment);
@@ -191,13 +190,13 @@ public class SubscriptionTest extends AppTest {
         waitFor(() -> rows.getChildCount() > 0);
         server.plans.clear();
         rows.getChildAt(0).findViewById(R.id.plan_pay_layout).performClick();
-        waitFor(() -> dialog(R.id.upload_image_view, null) != null);
-        dialog(R.id.upload_image_view, null).findViewById(R.id.upload_image_view).performClick();
+        waitFor(() -> shownDialog(R.id.upload_image_view, null) != null);
+        shownDialog(R.id.upload_image_view, null).findViewById(R.id.upload_image_view).performClick();
         pickScreenshot(a);
-        waitFor(() -> dialog(R.id.close_popup_button, "OK") != null);
+        waitFor(() -> shownDialog(R.id.close_popup_button, "OK") != null);
         // MainActivity left the fragment's pick alone: it would have set this flag
         assertFalse(Util.getFailedPaymentScreenshot(a));
-        dialog(R.id.close_popup_button, "OK").findViewById(R.id.close_popup_button).performClick();
+        shownDialog(R.id.close_popup_button, "OK").findViewById(R.id.close_popup_button).performClick();
         waitFor(() -> shown(a) instanceof ProfileFragment);
     }
 
@@ -257,9 +256,6 @@ public class SubscriptionTest extends AppTest {
         return found[0];
     }
 
-    private static void nav(MainActivity a, int item) {
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-    }
 
     private static Fragment shown(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -278,15 +274,6 @@ public class SubscriptionTest extends AppTest {
         return SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).getSubscribes().get("subscribe");
     }
 
-    /** The showing dialog holding that view (with that text, if given). */
-    private static Dialog dialog(int id, String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null && (text == null || text.equals(text(d.getWindow().getDecorView(), id)))) {
-                return d;
-            }
-        }
-        return null;
-    }
 
     private static long profileSheets() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.updateBtn) != null).count();
