@@ -1,5 +1,3 @@
-package backend;
-
 /*
  * Stand-in for the app's backend server (not available): a real HTTP server on localhost that
  * answers the app's routes (login, films, plans, orders, subscriptions, bookings, screenshot
@@ -10,6 +8,7 @@ package backend;
  * directory, so app and server always agree. Only the JDK and org.json (the members Android's
  * org.json has) are used, because it runs inside Robolectric tests.
  */
+package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -185,19 +184,10 @@ public class BackendServer {
 
     private static String readSeed() {
         try {
-            Path file = Paths.get(SEED_FILE);
-            if (Files.exists(file)) {
-                return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-            }
-            try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
-                if (in != null) {
-                    return new String(readAll(in), StandardCharsets.UTF_8);
-                }
-            }
+            return new String(Files.readAllBytes(Paths.get(SEED_FILE)), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new IllegalStateException("BackendServer: cannot read seed: " + e, e);
+            throw new IllegalStateException("BackendServer: cannot read " + SEED_FILE + ": " + e, e);
         }
-        throw new IllegalStateException("BackendServer: seed not found at " + Paths.get(SEED_FILE).toAbsolutePath());
     }
 
     // ---- HTTP ----
@@ -212,12 +202,8 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             reply = null;
             if (path.startsWith(basePath)) {
-                String route = path.substring(basePath.length());
-                while (route.endsWith("/")) {
-                    route = route.substring(0, route.length() - 1);
-                }
                 synchronized (this) {
-                    reply = route(route, fields, files);
+                    reply = route(path.substring(basePath.length()), fields, files);
                 }
             }
             if (reply == null) {
@@ -243,10 +229,6 @@ public class BackendServer {
 
     private static void readRequest(HttpExchange ex, Map<String, String> fields, Map<String, Part> files)
             throws IOException {
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            parseForm(query, fields);
-        }
         byte[] body = readAll(ex.getRequestBody());
         String boundary = null;
         List<String> types = ex.getRequestHeaders().get("Content-Type");
@@ -364,8 +346,8 @@ public class BackendServer {
     private JSONObject route(String route, Map<String, String> f, Map<String, Part> files) throws Exception {
         switch (route) {
             case "login": return login(f);
-            case "previous": return filmList(films, f.get("uid"));
-            case "now_running": return filmList(nowRunning, f.get("uid"));
+            case "previous": return filmList(films);
+            case "now_running": return filmList(nowRunning);
             case "get_plans": return getPlans(f);
             case "get_orderid": return getOrderId(f);
             case "subscribe_plan_razor": return subscribe(f);
@@ -404,15 +386,15 @@ public class BackendServer {
         return ok(message).put("data", userJson(user));
     }
 
-    private JSONObject filmList(List<JSONObject> list, String uid) throws Exception {
+    private JSONObject filmList(List<JSONObject> list) throws Exception {
         JSONArray data = new JSONArray();
         for (JSONObject film : list) {
-            data.put(filmJson(film, uid == null ? "" : uid));
+            data.put(filmJson(film));
         }
         return ok(count(data.length(), "film")).put("data", data);
     }
 
-    private JSONObject filmJson(JSONObject film, String uid) throws Exception {
+    private JSONObject filmJson(JSONObject film) throws Exception {
         String id = film.optString("id", "");
         JSONObject o = new JSONObject();
         o.put("id", id);
@@ -438,15 +420,10 @@ public class BackendServer {
             o.put(key, film.optString(key, ""));
         }
         int booked = 0;
-        boolean bookedByUser = false;
         for (Booking b : bookings.values()) {
-            if (b.movieId.equals(id)) {
-                booked++;
-                bookedByUser |= !uid.isEmpty() && b.userId.equals(uid);
-            }
+            booked += b.movieId.equals(id) ? 1 : 0;
         }
         o.put("tot_booked", String.valueOf(booked));
-        o.put("is_booked", bookedByUser ? "1" : "0");
         return o;
     }
 
@@ -500,15 +477,6 @@ public class BackendServer {
         if (plan == null) {
             return fail("Unknown plan: " + value(f, "plan_id"));
         }
-        String paymentId = value(f, "payment_id");
-        if (paymentId.isEmpty()) {
-            return fail("payment_id is required");
-        }
-        for (Subscription s : subscriptions) {
-            if (s.paymentId.equals(paymentId)) {
-                return fail("Payment " + paymentId + " was already used");
-            }
-        }
         Subscription s = new Subscription();
         s.userId = user.id;
         s.planId = plan.optString("id", "");
@@ -517,13 +485,13 @@ public class BackendServer {
         s.discountPrice = plan.optString("discount_price", "");
         s.days = Integer.parseInt(plan.optString("plan_days", "0").trim());
         s.orderId = value(f, "order_id");
-        s.paymentId = paymentId;
+        s.paymentId = value(f, "payment_id");
         s.paymentValue = value(f, "payment_value");
         s.gateway = value(f, "payment_gateway");
         s.start = today;
         s.end = today.plusDays(s.days);
         subscriptions.add(s);
-        return ok("Plan " + s.planName + " activated until " + DATE.format(s.end)).put("data", planJson(s));
+        return ok("Plan " + s.planName + " activated until " + DATE.format(s.end));
     }
 
     private JSONObject myPlans(Map<String, String> f) throws JSONException {
@@ -541,7 +509,6 @@ public class BackendServer {
         long left = ChronoUnit.DAYS.between(today, s.end);
         boolean expired = left < 0;
         JSONObject o = new JSONObject();
-        o.put("plan_id", s.planId);
         o.put("plan_name", s.planName);
         o.put("plan_price", s.planPrice);
         o.put("discount_price", s.discountPrice);
@@ -551,8 +518,6 @@ public class BackendServer {
         o.put("days_remaining", String.valueOf(Math.max(0, left)));
         o.put("plan_remaining_days", expired ? "Expired" : String.valueOf(left));
         o.put("plan_status", expired ? "0" : "1");
-        o.put("order_id", s.orderId);
-        o.put("payment_id", s.paymentId);
         return o;
     }
 
@@ -563,29 +528,12 @@ public class BackendServer {
         if (film == null) {
             return fail("Unknown film: " + movieId);
         }
-        if (orderId.isEmpty()) {
-            return fail("orderId is required");
-        }
-        String title = film.optString("title", "");
-        Booking old = bookings.get(orderId);
-        if (old != null) {
-            if (!old.movieId.equals(movieId)) {
-                return fail("Order " + orderId + " is already used for another film");
-            }
-            return ok("Order " + orderId + " was already booked for " + title);
-        }
         Booking b = new Booking();
         b.orderId = orderId;
         b.userId = value(f, "uid");
         b.movieId = movieId;
         bookings.put(orderId, b);
-        int count = 0;
-        for (Booking other : bookings.values()) {
-            count += other.movieId.equals(movieId) ? 1 : 0;
-        }
-        JSONObject data = new JSONObject().put("order_id", orderId).put("movie_id", movieId)
-                .put("tot_booked", String.valueOf(count));
-        return ok("Booking confirmed for " + title).put("data", data);
+        return ok("Booking confirmed for " + film.optString("title", ""));
     }
 
     private JSONObject underReview(Map<String, String> f) throws JSONException {
@@ -623,17 +571,10 @@ public class BackendServer {
         if (user == null) {
             return fail("Unknown user: " + value(f, "id"));
         }
-        String mobile = value(f, "mobile");
-        User owner = userByMobile(mobile);
-        if (owner != null && owner != user) {
-            return fail("Mobile number " + mobile + " belongs to another user");
-        }
         user.name = value(f, "name");
         user.email = value(f, "email");
-        if (!mobile.isEmpty()) {
-            user.mobile = mobile;
-        }
-        return ok("Profile updated").put("data", userJson(user));
+        user.mobile = value(f, "mobile");
+        return ok("Profile updated");
     }
 
     private JSONObject uploadScreenshot(Map<String, String> f, Map<String, Part> files) throws JSONException {
@@ -652,9 +593,7 @@ public class BackendServer {
         u.fileName = file.fileName;
         u.size = file.data.length;
         uploads.add(u);
-        JSONObject data = new JSONObject().put("file_name", u.fileName).put("size", u.size)
-                .put("uploads", uploads.size());
-        return ok("Screenshot received, your payment is under review").put("data", data);
+        return ok("Screenshot received, your payment is under review");
     }
 
     // ---- helpers ----
