@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public float getCpuTemp() {
-        Process process;
+        Process process = null;
         try {
             process = Runtime.getRuntime().exec("cat sys/class/thermal/thermal_zone0/temp");
             process.waitFor();
@@ -205,6 +205,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } catch (Exception e) {
             e.printStackTrace();
             return 0.0f;
+        } finally {
+            // also closes the process's streams, and with them the reader
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -1047,7 +1052,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    String res = Objects.requireNonNull(response.body()).string();
+                    String res = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + res);
 
                     JSONObject jsonObject = null;
@@ -1146,7 +1151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (refundDialog != null && refundDialog.isShowing() && ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             Image image = ImagePicker.getFirstImageOrNull(data);
 
-            Toast.makeText(getApplicationContext(), image.getPath(), Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), image.getPath(), Toast.LENGTH_SHORT).show();
 
             File file = new File(image.getPath());
 
@@ -1332,8 +1337,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Log.e("LoginActivity", "invalid otp");
                                 Toasty.error(getApplicationContext(), "Invalid otp", Toast.LENGTH_SHORT, true).show();
-                                hud.dismiss();
+                            } else {
+                                Util.showErrorToast(getApplicationContext(), task.getException().getLocalizedMessage());
                             }
+                            hud.dismiss();
                         }
                     }
                 });

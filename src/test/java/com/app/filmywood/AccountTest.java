@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.filmywood.fragments.ProfileFragment;
+import com.app.filmywood.util.Constant;
 import com.app.filmywood.util.SharedPreferenceManager;
 import com.app.filmywood.util.SharedPreferencesUtility;
 import com.app.filmywood.util.SharedPreferencesUtility.Key;
@@ -132,6 +133,19 @@ public class AccountTest extends AppTest {
         assertEquals("9800000004", ((TextView) activity.findViewById(R.id.profile_mobile_txt)).getText().toString());
         waitFor(login("9800000004", "secret")::isFinishing);
         assertEquals("asha@example.com", SharedPreferencesUtility.getInstance(activity).getString(Key.email, ""));
+
+        // an error status (the server answers 404 off its routes) keeps the saved profile
+        Constant.BASE_URL += "missing/";
+        nav(activity, R.id.nav_my_profile);
+        Dialog again = shownDialog(R.id.edit_name, "Asha");
+        ((EditText) again.findViewById(R.id.edit_name)).setText("Bina");
+        again.findViewById(R.id.updateBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Dialog otp2 = shownDialog(R.id.otp_view, "");
+        ((EditText) otp2.findViewById(R.id.otp_view)).setText(sentCode());
+        otp2.findViewById(R.id.btn_filter).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("Response").stream().anyMatch(log -> log.msg.contains("Unknown route")));
+        assertEquals("Asha", saved.getString(Key.name, ""));
     }
 
     /** The code the phone-auth stand-in last sent by SMS (it writes each SMS to the log). */

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.app.filmywood.Activities.RazorPayActivity;
+import com.app.filmywood.VolleyPacks.URLS;
+import com.app.filmywood.VolleyPacks.VolleySingleton;
 import com.app.filmywood.fragments.BookingFragment;
 import com.app.filmywood.fragments.PreviousFilmsFragment;
 import com.app.filmywood.fragments.ProfileFragment;
@@ -26,8 +29,11 @@ import com.app.filmywood.util.Util;
 import com.razorpay.CheckoutActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -134,7 +140,7 @@ public class SubscriptionTest extends AppTest {
     }
 
     @Test
-    public void withoutPlanPremiumOffersPlansAndLoggedOutPagesAskToLogIn() {
+    public void withoutPlanPremiumOffersPlansAndLoggedOutPagesAskToLogIn() throws Exception {
         MainActivity out = startMain();
         for (int item : new int[] {R.id.nav_my_subscriptions, R.id.nav_support}) {
             nav(out, item);
@@ -144,6 +150,14 @@ public class SubscriptionTest extends AppTest {
         MainActivity a = loggedIn();
         nav(a, R.id.nav_my_subscriptions);
         waitFor(() -> a.findViewById(R.id.empty_booking_container).isShown());
+        // the user leaves before the reply to "subscribe now" arrives
+        List<String> finished = new CopyOnWriteArrayList<>();
+        volleyQueue().addRequestFinishedListener(request -> finished.add(request.getUrl()));
+        a.findViewById(R.id.subscribe_now_btn_mybook).performClick();
+        a.onBackPressed();
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> finished.contains(URLS.urls_my_plan));
+        assertTrue(shown(a) instanceof PreviousFilmsFragment);
         nav(a, R.id.nav_my_premium);
         waitFor(() -> a.findViewById(R.id.premium_subscribe_btn) != null);
         assertEquals("You are not a premium member yet", text(a.getWindow().getDecorView(), R.id.premium_status_txt));
@@ -268,6 +282,12 @@ public class SubscriptionTest extends AppTest {
 
     private static String snack(Activity a) {
         return text(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+    }
+
+    private static RequestQueue volleyQueue() throws Exception {
+        Field queue = VolleySingleton.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     private static String subscribed() {

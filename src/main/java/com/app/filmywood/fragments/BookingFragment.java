@@ -187,9 +187,9 @@ public class BookingFragment extends Fragment {
                             for (int i = 0; i < dataArray.length(); i++) {
 
                                 JSONObject subObject = dataArray.getJSONObject(i);
-                                // Plan status "0" shows the empty container and leaves the loader
-                                // visible.
+                                // Plan status "0" shows the empty container.
                                 if (subObject.getString("plan_status").equals("0")) {
+                                    isLoading(false);
                                     mView.findViewById(R.id.empty_booking_container).setVisibility(View.VISIBLE);
                                     mView.findViewById(R.id.sucscription_layout).setVisibility(View.GONE);
                                 } else {
@@ -240,8 +240,9 @@ public class BookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                // A network error is only logged, so the loader stays visible.
+                // A network error is logged and hides the loader.
                 volleyError.printStackTrace();
+                isLoading(false);
 
             }
         }) {
@@ -301,6 +302,10 @@ public class BookingFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // the user has left this screen
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d("YOUResponse you", jsonObject.getString("message"));
@@ -371,6 +376,9 @@ public class BookingFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
 
                 volleyError.printStackTrace();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), volleyError.toString(), Toast.LENGTH_SHORT).show();
 
             }

@@ -396,10 +396,13 @@ public class PreviousFilmsFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
+                    progressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
+                    progressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 } catch (Exception e) {
+                    progressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 
@@ -668,7 +671,7 @@ public class PreviousFilmsFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    String responceString = Objects.requireNonNull(response.body()).string();
+                    String responceString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + responceString);
                     try {
                         JSONObject jsonObject = new JSONObject(responceString);

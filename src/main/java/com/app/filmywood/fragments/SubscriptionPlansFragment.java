@@ -281,7 +281,7 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
             Image image = ImagePicker.getFirstImageOrNull(data);
             File file;
             RequestBody imgFileBody;
-            Toast.makeText(getContext(), image.getPath(), Toast.LENGTH_SHORT);
+            Toast.makeText(getContext(), image.getPath(), Toast.LENGTH_SHORT).show();
             file = new File(image.getPath());
 
             imgFileBody = RequestBody.create(MediaType.parse("image/*"), file);
