@@ -74,6 +74,12 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The text of that view under root, or null while there is none. */
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     /** Picks a drawer item as a user would. */
     protected static void nav(MainActivity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentManager;
@@ -99,10 +98,6 @@ public class FilmsTest extends AppTest {
         assertNull(ShadowToast.getLatestToast());
         assertTrue(!Util.getShowSpotLight(activity));
         assertNotEquals(0, startMain().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    }
-
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     /** Taps the grid cell as a finger would and returns the bundle of the film it opened. */
