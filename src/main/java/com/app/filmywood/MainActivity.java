@@ -163,22 +163,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void checkforMaint() {
         if (Constant.is_in_maintenance.equals("true")) {
-            initatePopMaint();
+            initiatePopMaint();
         }
 
     }
 
-    private void initatePopMaint() {
-        Dialog AboutUsDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
-        AboutUsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AboutUsDialog.setContentView(R.layout.custom_under_maintain);
-        AboutUsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        AboutUsDialog.show();
+    private void initiatePopMaint() {
+        Dialog maintenanceDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
+        maintenanceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        maintenanceDialog.setContentView(R.layout.custom_under_maintain);
+        maintenanceDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        maintenanceDialog.show();
 
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
+        maintenanceDialog.setCancelable(false);
+        maintenanceDialog.setCanceledOnTouchOutside(false);
 
-        final Button btnClosePopup = AboutUsDialog.findViewById(R.id.close_popup_button);
+        final Button btnClosePopup = maintenanceDialog.findViewById(R.id.close_popup_button);
 
         btnClosePopup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -200,8 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
-            float temp = Float.parseFloat(line) / 1000.0f;
-            return temp;
+            return Float.parseFloat(line) / 1000.0f;
         } catch (Exception e) {
             e.printStackTrace();
             return 0.0f;
@@ -214,24 +213,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void createDialog() {
-        Dialog AboutUsDialog = new Dialog(MainActivity.this);
+        Dialog emulatorDialog = new Dialog(MainActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AboutUsDialog.setContentView(R.layout.custom_popup_emulator_alert);
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
+            Objects.requireNonNull(emulatorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        emulatorDialog.setContentView(R.layout.custom_popup_emulator_alert);
+        emulatorDialog.setCancelable(false);
+        emulatorDialog.setCanceledOnTouchOutside(false);
 
-        final Button btnClosePopup = AboutUsDialog.findViewById(R.id.close_popup_button);
+        final Button btnClosePopup = emulatorDialog.findViewById(R.id.close_popup_button);
 
         btnClosePopup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AboutUsDialog.cancel();
-                System.exit(0);
+                emulatorDialog.cancel();
                 System.exit(0);
 
             }
         });
-        AboutUsDialog.show();
+        emulatorDialog.show();
     }
 
 
@@ -261,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (orderId != null && movieId != null) {
             try {
-                razorCallBAck(orderId, movieId);
+                razorCallBack(orderId, movieId);
             } catch (Exception e) {
 
             }
@@ -382,14 +380,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         bottomSheetDialog.show();
 
-                        TextView comany = bottomSheetDialog.findViewById(R.id.company_tv);
+                        TextView company = bottomSheetDialog.findViewById(R.id.company_tv);
                         TextView address = bottomSheetDialog.findViewById(R.id.address_tv);
-                        TextView contack = bottomSheetDialog.findViewById(R.id.contact_no_tv);
+                        TextView contact = bottomSheetDialog.findViewById(R.id.contact_no_tv);
                         TextView email = bottomSheetDialog.findViewById(R.id.email_tv);
 
-                        comany.setText(Constant.company_name);
+                        company.setText(Constant.company_name);
                         address.setText(Constant.address);
-                        contack.setText(Constant.contact_no);
+                        contact.setText(Constant.contact_no);
                         email.setText(Constant.email);
 
 
@@ -458,33 +456,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void agreeTerm() {
         final SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("hotprime_term_condition", Context.MODE_PRIVATE);
 
-        Boolean aBoolean = sharedpreferences.getBoolean("hotprime_term_bool", false);
+        Boolean agreed = sharedpreferences.getBoolean("hotprime_term_bool", false);
 
 
-        Dialog AboutUsDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
-        AboutUsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AboutUsDialog.setContentView(R.layout.small_terms);
-        AboutUsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        Dialog termsDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
+        termsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        termsDialog.setContentView(R.layout.small_terms);
+        termsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
-        if (!aBoolean) {
-            AboutUsDialog.show();
+        if (!agreed) {
+            termsDialog.show();
 
         }
 
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
+        termsDialog.setCancelable(false);
+        termsDialog.setCanceledOnTouchOutside(false);
 
-        ImageView imageView1 = AboutUsDialog.findViewById(R.id.model_close);
+        ImageView closeImage = termsDialog.findViewById(R.id.model_close);
 
-        TextView textView = AboutUsDialog.findViewById(R.id.small_head);
-        TextView subject = AboutUsDialog.findViewById(R.id.small_sub);
+        TextView title = termsDialog.findViewById(R.id.small_head);
+        TextView subject = termsDialog.findViewById(R.id.small_sub);
 
 
-        textView.setText(Constant.small_terms_title);
+        title.setText(Constant.small_terms_title);
         subject.setText(Constant.small_terms_subject);
 
 
-        Button button = AboutUsDialog.findViewById(R.id.agree_btn);
+        Button button = termsDialog.findViewById(R.id.agree_btn);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -495,10 +493,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-                AboutUsDialog.dismiss();
+                termsDialog.dismiss();
             }
         });
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -506,21 +504,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    private void razorCallBAck(String orderId, String movie_id) {
+    private void razorCallBack(String orderId, String movie_id) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.url_movie_razor_callback, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
-                    String message = obj.getString("status");
-                    String message1 = obj.getString("message");
+                    String status = obj.getString("status");
+                    String message = obj.getString("message");
 
 
                     Log.d("response", response);
-                    if (message.equals("1")) {
-                        Util.showSucces(MainActivity.this, message1);
+                    if (status.equals("1")) {
+                        Util.showSucces(MainActivity.this, message);
                     } else {
-                        Util.showError(MainActivity.this, message1);
+                        Util.showError(MainActivity.this, message);
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -575,10 +573,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     void initCommonValues() {
-        SharedPreferences sharedPreferences = getSharedPreferences("common_data", Context.MODE_PRIVATE);
-        Constant.BASE_URL = sharedPreferences.getString("const_BASE_URL", "");
-        Constant.url_base = sharedPreferences.getString("const_url_base", "");
-        Constant.YOUTUBE_KEY = sharedPreferences.getString("const_YOUTUBE_KEY", "");
+        SharedPreferences sharedPreferences = getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
+        Constant.BASE_URL = sharedPreferences.getString(Constant.const_BASE_URL, "");
+        Constant.url_base = sharedPreferences.getString(Constant.const_url_base, "");
+        Constant.YOUTUBE_KEY = sharedPreferences.getString(Constant.const_YOUTUBE_KEY, "");
 
         SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance(getApplicationContext());
         sharedPreferenceManager.isLoggedIn();
@@ -618,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                     } else {
-                        initatePopUpShare();
+                        initiatePopUpShare();
                         Log.d("mesage", message);
 
 
@@ -656,19 +654,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    private void initatePopUpShare() {
-        final Dialog AboutUsDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
-        AboutUsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AboutUsDialog.setContentView(R.layout.custom_share_popup);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.show();
-        final Button btnClosePopup = AboutUsDialog.findViewById(R.id.close_popup_button);
+    private void initiatePopUpShare() {
+        final Dialog shareDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.setContentView(R.layout.custom_share_popup);
+        shareDialog.setCanceledOnTouchOutside(false);
+        shareDialog.setCancelable(false);
+        shareDialog.show();
+        final Button btnClosePopup = shareDialog.findViewById(R.id.close_popup_button);
 
         btnClosePopup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getGateway();
-                AboutUsDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
     }
@@ -707,7 +705,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                     } else {
-                        initatePopUpShare();
+                        initiatePopUpShare();
                         Log.d("mesage", message);
 
 
@@ -812,37 +810,37 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void SetSubscribes() {
-        final Dialog AboutUs = new Dialog(MainActivity.this);
+        final Dialog subscribeDialog = new Dialog(MainActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            Objects.requireNonNull(AboutUs.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AboutUs.setContentView(R.layout.item_setsubscribe_user_alert_layout);
-        AboutUs.setCancelable(true);
-        AboutUs.setCanceledOnTouchOutside(true);
+            Objects.requireNonNull(subscribeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        subscribeDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
+        subscribeDialog.setCancelable(true);
+        subscribeDialog.setCanceledOnTouchOutside(true);
 
-        ImageView imageView1 = AboutUs.findViewById(R.id.model_close);
-        Button subscribeBtnAlert = AboutUs.findViewById(R.id.subscribe_btn_alert);
+        ImageView closeImage = subscribeDialog.findViewById(R.id.model_close);
+        Button subscribeBtnAlert = subscribeDialog.findViewById(R.id.subscribe_btn_alert);
 
 
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUs.dismiss();
+                subscribeDialog.dismiss();
             }
         });
 
         subscribeBtnAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUs.dismiss();
-                        SubscriptionPlansFragment fragmen = new SubscriptionPlansFragment();
+                subscribeDialog.dismiss();
+                        SubscriptionPlansFragment fragment = new SubscriptionPlansFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("issubscribe", "1");
-                        fragmen.setArguments(bundle);
-                        loadFragment(fragmen,true);
+                        fragment.setArguments(bundle);
+                        loadFragment(fragment,true);
 
             }
         });
-        AboutUs.show();
+        subscribeDialog.show();
 
     }
 
@@ -856,7 +854,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(String response) {
                 try {
-                    Toast.makeText(getApplicationContext(), response.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                     JSONObject jsonObject = new JSONObject(response);
 
                     String message = jsonObject.getString("message");
@@ -979,19 +977,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
-        final BottomSheetDialog AboutUsDialog = new BottomSheetDialog(MainActivity.this);
+        final BottomSheetDialog profileDialog = new BottomSheetDialog(MainActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AboutUsDialog.setContentView(R.layout.custom_update_mobilenumber);
+            Objects.requireNonNull(profileDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        profileDialog.setContentView(R.layout.custom_update_mobilenumber);
         if (isEditable) {
-            AboutUsDialog.setCancelable(false);
-            AboutUsDialog.setCanceledOnTouchOutside(false);
+            profileDialog.setCancelable(false);
+            profileDialog.setCanceledOnTouchOutside(false);
         }
 
 
-        EditText edit_mobile = AboutUsDialog.findViewById(R.id.edit_mobile);
-        EditText edit_name = AboutUsDialog.findViewById(R.id.edit_name);
-        EditText edit_email = AboutUsDialog.findViewById(R.id.edit_email);
+        EditText edit_mobile = profileDialog.findViewById(R.id.edit_mobile);
+        EditText edit_name = profileDialog.findViewById(R.id.edit_name);
+        EditText edit_email = profileDialog.findViewById(R.id.edit_email);
 
 
         edit_mobile.setEnabled(isEditable);
@@ -1013,14 +1011,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        Button update = AboutUsDialog.findViewById(R.id.updateBtn);
+        Button update = profileDialog.findViewById(R.id.updateBtn);
 
-        ImageButton imageButton = AboutUsDialog.findViewById(R.id.img_close_image);
+        ImageButton imageButton = profileDialog.findViewById(R.id.img_close_image);
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.cancel();
+                profileDialog.cancel();
             }
         });
 
@@ -1028,14 +1026,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 if (mAwesomeValidation.validate()) {
-                    sendFirstOtp(edit_mobile.getText().toString(), edit_email.getText().toString(), edit_name.getText().toString(), AboutUsDialog);
+                    sendFirstOtp(edit_mobile.getText().toString(), edit_email.getText().toString(), edit_name.getText().toString(), profileDialog);
                 }
 
             }
         });
 
 
-        AboutUsDialog.show();
+        profileDialog.show();
 
 
     }
@@ -1043,7 +1041,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void SendToServerUpdateProfile(String name, String email, String mobile) {
 
 
-        ApiClient apiClient = new ApiClient(getApplicationContext());
+        new ApiClient(getApplicationContext());
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiService.user_profile_update(name, mobile, email, utility.getString(SharedPreferencesUtility.Key.password, ""), utility.getString(SharedPreferencesUtility.Key.ticket_bookd, ""), utility.getString(SharedPreferencesUtility.Key.id, ""));
@@ -1055,19 +1053,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String res = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
                     Log.e("Response", "UpdateProfile->" + res);
 
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(res);
-                        String message = jsonObject.optString("status");
-                        if (message.equalsIgnoreCase("1")) {
-                            String message2 = jsonObject.optString("message");
+                        JSONObject jsonObject = new JSONObject(res);
+                        String status = jsonObject.optString("status");
+                        if (status.equalsIgnoreCase("1")) {
                             utility.put(SharedPreferencesUtility.Key.email, email);
                             utility.put(SharedPreferencesUtility.Key.mobile, mobile);
                             utility.put(SharedPreferencesUtility.Key.name, name);
-
-                        } else {
-                            String message2 = jsonObject.optString("message");
-
 
                         }
 
@@ -1101,8 +1093,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
 
     private void failedPaymentPop() {
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        refundDialog = bottomSheetDialog;
+        refundDialog = new BottomSheetDialog(this);
         refundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         refundDialog.setContentView(R.layout.support);
         refundDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -1161,17 +1152,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             MultipartBody.Part screenshot = MultipartBody.Part.createFormData("screenshot", file.getName(), requestFile);
 
 
-            RequestBody status = RequestBody.create(MediaType.parse("text/plain"), "12");
-            RequestBody olddate = RequestBody.create(MediaType.parse("text/plain"), "21");
-            RequestBody olduid = RequestBody.create(MediaType.parse("text/plain"), uid);
-            ApiClient apiClient = new ApiClient(getApplicationContext());
+            RequestBody paymentId = RequestBody.create(MediaType.parse("text/plain"), "12");
+            RequestBody imgName = RequestBody.create(MediaType.parse("text/plain"), "21");
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), uid);
+            new ApiClient(getApplicationContext());
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            Call<ResponseBody> call1 = apiService.postData(screenshot, olduid, olddate, status);
+            Call<ResponseBody> call = apiService.postData(screenshot, userId, imgName, paymentId);
 
             isLoading(true);
 
-            call1.enqueue(new Callback<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     isLoading(false);
@@ -1190,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             });
 
         } else if (requestCode == RESOLVE_HINT) {
-            if (resultCode == RESULT_OK && resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 email.setText(credential.getId());
             }
@@ -1207,28 +1198,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Shown once the screenshot upload has got a response from the server
      */
     private void makeQueryPopUp() {
-        final Dialog AboutUsDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
-        AboutUsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AboutUsDialog.setContentView(R.layout.query_popup);
-        AboutUsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        AboutUsDialog.show();
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
+        final Dialog queryDialog = new Dialog(MainActivity.this, R.style.CustomDialog);
+        queryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        queryDialog.setContentView(R.layout.query_popup);
+        queryDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+        queryDialog.show();
+        queryDialog.setCancelable(false);
+        queryDialog.setCanceledOnTouchOutside(false);
 
 
-        final Button btnClosePopup = AboutUsDialog.findViewById(R.id.close_popup_button);
+        final Button btnClosePopup = queryDialog.findViewById(R.id.close_popup_button);
 
         btnClosePopup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AboutUsDialog.dismiss();
+                queryDialog.dismiss();
                 finishAffinity();
 
             }
         });
     }
 
-    void isLoading(Boolean isone) {
-        if (isone) {
+    void isLoading(Boolean loading) {
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
 
         } else {
