@@ -48,7 +48,7 @@ public class SubscriptionTest extends AppTest {
     public void noPlanUserIsSentToPlansOnceAndBuysAPlan() throws Exception {
         MainActivity a = loggedIn();
         waitFor(() -> shown(a) instanceof SubscriptionPlansFragment);
-        assertFalse(Util.getFirstPLan(a));
+        assertFalse(Util.getFirstPlan(a));
         assertEquals(View.GONE, a.findViewById(R.id.txt_sub_alert).getVisibility());
         RecyclerView rows = a.findViewById(R.id.plans_recyclerview);
         waitFor(() -> rows.getChildCount() > 0);

@@ -255,7 +255,7 @@ public class PreviousFilmsFragment extends Fragment {
 
 
                         if (!subscribes.get("subscribe").equals("1")
-                                && Util.getFirstPLan(getContext())
+                                && Util.getFirstPlan(getContext())
                                 && SharedPreferenceManager.getInstance(PreviousFilmsFragment.this.getActivity()).isLoggedIn()) {
                             goToMyPlan();
                         }
@@ -364,9 +364,8 @@ public class PreviousFilmsFragment extends Fragment {
                                     seriesUrls.add(movieUri);
                                 }
 
-                                Date date = null;
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                                date = sdf.parse(release_on);
+                                Date date = sdf.parse(release_on);
                                 sdf = new SimpleDateFormat("dd MMMM yyyy");
                                 String formattedDate = sdf.format(date);
 
@@ -375,7 +374,6 @@ public class PreviousFilmsFragment extends Fragment {
                                         movieUrl, sinopsis, movieType, new ArrayList<>(seriesUrls), isSeries));
                             }
 
-                            setRecyclerView();
                             setRecyclerView();
 
 
@@ -444,30 +442,30 @@ public class PreviousFilmsFragment extends Fragment {
     private void SetSubscribes() {
 
 
-        final BottomSheetDialog AboutUsDialog = new BottomSheetDialog(getActivity());
+        final BottomSheetDialog subscribeDialog = new BottomSheetDialog(getActivity());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(subscribeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        AboutUsDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
-        AboutUsDialog.setCancelable(true);
-        AboutUsDialog.setCanceledOnTouchOutside(true);
-        ImageView ic_close_image = AboutUsDialog.findViewById(R.id.model_close);
+        subscribeDialog.setContentView(R.layout.item_setsubscribe_user_alert_layout);
+        subscribeDialog.setCancelable(true);
+        subscribeDialog.setCanceledOnTouchOutside(true);
+        ImageView ic_close_image = subscribeDialog.findViewById(R.id.model_close);
         ic_close_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AboutUsDialog.dismiss();
+                subscribeDialog.dismiss();
 
             }
         });
-        Button okBtn = AboutUsDialog.findViewById(R.id.subscribe_btn_alert);
+        Button okBtn = subscribeDialog.findViewById(R.id.subscribe_btn_alert);
 
 
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.dismiss();
+                subscribeDialog.dismiss();
                 SubscriptionPlansFragment fragment = new SubscriptionPlansFragment();
 
                 Bundle bundle = new Bundle();
@@ -480,11 +478,11 @@ public class PreviousFilmsFragment extends Fragment {
             }
         });
 
-        AboutUsDialog.show();
+        subscribeDialog.show();
 
     }
 
-    private void subcribeUpdate() {
+    private void subscribeUpdate() {
 
         final Dialog alertDialog = new Dialog(getContext(), R.style.CustomDialog);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -594,21 +592,21 @@ public class PreviousFilmsFragment extends Fragment {
     void makeProfilePopup() {
         AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
 
-        final Dialog AboutUsDialog = new BottomSheetDialog(getActivity());
+        final Dialog profileDialog = new BottomSheetDialog(getActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(profileDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        AboutUsDialog.setContentView(R.layout.custom_update_mobilenumber);//set content layout
+        profileDialog.setContentView(R.layout.custom_update_mobilenumber);//set content layout
 
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(false);
+        profileDialog.setCancelable(false);
+        profileDialog.setCanceledOnTouchOutside(false);
 
 
-        final EditText edit_mobile = AboutUsDialog.findViewById(R.id.edit_mobile);
-        final EditText edit_name = AboutUsDialog.findViewById(R.id.edit_name);
-        final EditText edit_email = AboutUsDialog.findViewById(R.id.edit_email);
+        final EditText edit_mobile = profileDialog.findViewById(R.id.edit_mobile);
+        final EditText edit_name = profileDialog.findViewById(R.id.edit_name);
+        final EditText edit_email = profileDialog.findViewById(R.id.edit_email);
         email = edit_email;
 
         mAwesomeValidation.addValidation(edit_name, "(?m)^\\s*\\S+[\\s\\S]*$", getString(R.string.empty_name));
@@ -631,12 +629,12 @@ public class PreviousFilmsFragment extends Fragment {
         });
 
 
-        Button dialogButton = AboutUsDialog.findViewById(R.id.updateBtn);
-        ImageButton img_close_image = AboutUsDialog.findViewById(R.id.img_close_image);
+        Button dialogButton = profileDialog.findViewById(R.id.updateBtn);
+        ImageButton img_close_image = profileDialog.findViewById(R.id.img_close_image);
         img_close_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutUsDialog.cancel();
+                profileDialog.cancel();
             }
         });
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -645,7 +643,7 @@ public class PreviousFilmsFragment extends Fragment {
 
 
                 if (mAwesomeValidation.validate()) {
-                    AboutUsDialog.cancel();
+                    profileDialog.cancel();
                     SendToServerUpdateProfile(edit_name.getText().toString(),
                             edit_email.getText().toString(), edit_mobile.getText().toString());
 
@@ -654,12 +652,12 @@ public class PreviousFilmsFragment extends Fragment {
 
             }
         });
-        AboutUsDialog.show();
+        profileDialog.show();
     }
 
     private void SendToServerUpdateProfile(final String name, final String email, final String mobile) {
 
-        ApiClient apiClient = new ApiClient(getContext());
+        new ApiClient(getContext());
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> userLogin = service.user_profile_update(name, mobile,
                 email,
@@ -671,12 +669,12 @@ public class PreviousFilmsFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    String responceString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
-                    Log.e("Response", "UpdateProfile->" + responceString);
+                    String responseString = Objects.requireNonNull(response.isSuccessful() ? response.body() : response.errorBody()).string();
+                    Log.e("Response", "UpdateProfile->" + responseString);
                     try {
-                        JSONObject jsonObject = new JSONObject(responceString);
-                        String status1 = jsonObject.optString("status");
-                        if (status1.equalsIgnoreCase("1")) {
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        String status = jsonObject.optString("status");
+                        if (status.equalsIgnoreCase("1")) {
 
                             String message = jsonObject.optString("message");
                             Util.showSucces(getActivity(), message);
@@ -739,7 +737,7 @@ public class PreviousFilmsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESOLVE_HINT) {
-            if (resultCode == Activity.RESULT_OK && resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
 
                 email.setText(credential.getId());

@@ -30,9 +30,7 @@ public class Util {
     {
         if(!(ContextCompat.checkSelfPermission(activity,permission) == PackageManager.PERMISSION_GRANTED))
         {
-            String permission_array[] = new String[1];
-            permission_array[0]  = permission;
-            ActivityCompat.requestPermissions(activity,permission_array,PackageManager.PERMISSION_GRANTED);
+            ActivityCompat.requestPermissions(activity,new String[]{permission},PackageManager.PERMISSION_GRANTED);
         }
     }
     public static void CustomFontLight(Context c, TextView textView) {
@@ -81,8 +79,7 @@ public class Util {
     public static Boolean getShowSpotLight(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, MODE_PRIVATE);
-        Boolean is_demo = prefs.getBoolean("is_demo", true);
-        return is_demo;
+        return prefs.getBoolean("is_demo", true);
     }
     public static void setShowSpotLight(Context context)
     {
@@ -92,11 +89,10 @@ public class Util {
         editor.apply();
     }
 
-    public static Boolean getFirstPLan(Context context)
+    public static Boolean getFirstPlan(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, MODE_PRIVATE);
-        Boolean firstPlan = prefs.getBoolean("is_first_plan", true);
-        return firstPlan;
+        return prefs.getBoolean("is_first_plan", true);
     }
     public static void setFirstPlan(Context context)
     {
@@ -130,8 +126,7 @@ public class Util {
     public static Boolean getShowSpotLightForprofile(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, MODE_PRIVATE);
-        Boolean is_demo = prefs.getBoolean("is_demo_for_profile", true);
-        return is_demo;
+        return prefs.getBoolean("is_demo_for_profile", true);
     }
     public static void setShowSpotLightForprofile(Context context)
     {
@@ -145,8 +140,7 @@ public class Util {
     {
         SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, MODE_PRIVATE);
         // Defaults to false, unlike the spotlight flags.
-        Boolean status = prefs.getBoolean("failed_payment_screen",false);
-        return status;
+        return prefs.getBoolean("failed_payment_screen",false);
     }
 
     public static void setFailedPaymentScreenshot(Context context,Boolean b)
@@ -160,8 +154,7 @@ public class Util {
     public static Boolean getShowSpotLightForRunMovie(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(Constant.common_data, MODE_PRIVATE);
-        Boolean is_demo = prefs.getBoolean("is_demo_for_run", true);
-        return is_demo;
+        return prefs.getBoolean("is_demo_for_run", true);
     }
     public static void setShowSpotLightForRunMovie(Context context)
     {
