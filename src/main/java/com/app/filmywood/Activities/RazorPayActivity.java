@@ -1,6 +1,5 @@
 package com.app.filmywood.Activities;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -83,7 +82,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
     @Override
     public void onPaymentSuccess(String razorpayPaymentId) {
         try {
-            razorCallBAck(razorpayPaymentId, 0);
+            razorCallBack(razorpayPaymentId, 0);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -134,7 +133,6 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         Checkout checkout = new Checkout();
         checkout.setImage(R.drawable.applogo);
 
-        final Activity activity = this;
         int finalAmount = Integer.parseInt(amounts);
 
         try {
@@ -170,7 +168,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
             notes.put("opencart_order_id", orderIds);
             options.put("notes", notes);
 
-            checkout.open(activity, options);
+            checkout.open(this, options);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -180,7 +178,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
     /////////////////////
     ////Payment callback
 
-    private void razorCallBAck(String razorpayPaymentID, int paymentStatus) {
+    private void razorCallBack(String razorpayPaymentID, int paymentStatus) {
 
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         isLoading(true);
@@ -195,10 +193,10 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
                 try {
                     Log.i("response_time", String.valueOf(System.currentTimeMillis() - mRequestStartTime));
                     JSONObject obj = new JSONObject(response);
-                    String error = obj.getString("status");
+                    String status = obj.getString("status");
                     obj.getString("message");
                     Log.d("response", response);
-                    if (error.equals("1")) {
+                    if (status.equals("1")) {
                         Util.showSucces(RazorPayActivity.this,"Plan Activated");
                         sharedPreferenceManager.setSubScribe("1");
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -273,24 +271,24 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
 
 
     private void SetSubscribes() {
-        final Dialog AboutUsDialog = new Dialog(RazorPayActivity.this);
+        final Dialog successDialog = new Dialog(RazorPayActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Objects.requireNonNull(AboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(successDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        AboutUsDialog.setContentView(R.layout.success_model);
-        AboutUsDialog.setCancelable(false);
-        AboutUsDialog.setCanceledOnTouchOutside(true);
-        Button closeButton = AboutUsDialog.findViewById(R.id.close_nodel);
+        successDialog.setContentView(R.layout.success_model);
+        successDialog.setCancelable(false);
+        successDialog.setCanceledOnTouchOutside(true);
+        Button closeButton = successDialog.findViewById(R.id.close_nodel);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AboutUsDialog.dismiss();
+                successDialog.dismiss();
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
             }
         });
-        AboutUsDialog.show();
+        successDialog.show();
     }
 
     public void loadFragment(Fragment fragment, Boolean addToBackStack) {
@@ -333,13 +331,12 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
             @Override
             public void onClick(View v) {
 
-                final ImagePicker imagePicker =
-                        ImagePicker.create(RazorPayActivity.this)
-                                .single()
-                                .includeVideo(false)
-                                .folderMode(true)
-                                .theme(R.style.ImagePickerTheme);
-                imagePicker.start();
+                ImagePicker.create(RazorPayActivity.this)
+                        .single()
+                        .includeVideo(false)
+                        .folderMode(true)
+                        .theme(R.style.ImagePickerTheme)
+                        .start();
 
             }
         });
@@ -351,7 +348,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             final Image image = ImagePicker.getFirstImageOrNull(data);
 
-            Toast.makeText(getApplicationContext(), image.getPath(), 0);
+            Toast.makeText(getApplicationContext(), image.getPath(), Toast.LENGTH_SHORT);
 
             File file = new File(image.getPath());
 
@@ -359,14 +356,14 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("screenshot", file.getName(), requestFile);
-            RequestBody name = RequestBody.create(MediaType.parse("text/plain"), utility.getString(SharedPreferencesUtility.Key.id, ""));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), utility.getString(SharedPreferencesUtility.Key.id, ""));
             RequestBody orderIds = RequestBody.create(MediaType.parse("text/plain"), orderId);
             RequestBody plans = RequestBody.create(MediaType.parse("text/plain"), planId);
             new ApiClient(getApplicationContext());
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
 
-            Call<ResponseBody> call = apiService.postData(body, name, plans, orderIds);
+            Call<ResponseBody> call = apiService.postData(body, userId, plans, orderIds);
             isLoading(true);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

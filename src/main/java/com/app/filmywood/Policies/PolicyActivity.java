@@ -20,7 +20,7 @@ import com.app.filmywood.R;
 public class PolicyActivity extends AppCompatActivity {
 
     ImageButton backButton;
-    LinearLayout privacyPolicy, faq, textRefundPolicy, textTermsandCondition, Aboutus;
+    LinearLayout privacyPolicy, faq, textRefundPolicy, textTermsandCondition, aboutUs;
     TextView policyHeading;
 
     @Override
@@ -35,7 +35,7 @@ public class PolicyActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_policy);
         // Views must be looked up before the branch below touches them.
-        initM();
+        initViews();
         Intent intent = getIntent();
         // Callers must pass "message"; "0" to "4" pick a section, and any other value leaves every
         // section hidden and the heading as laid out.
@@ -50,7 +50,7 @@ public class PolicyActivity extends AppCompatActivity {
             textTermsandCondition.setVisibility(View.VISIBLE);
             policyHeading.setText("Terms and Conditions");
         } else if (message.equals("3")) {
-            Aboutus.setVisibility(View.VISIBLE);
+            aboutUs.setVisibility(View.VISIBLE);
             policyHeading.setText("About Us");
         } else if (message.equals("4")) {
             faq.setVisibility(View.VISIBLE);
@@ -66,13 +66,13 @@ public class PolicyActivity extends AppCompatActivity {
 
     }
 
-    private void initM() {
+    private void initViews() {
         backButton = findViewById(R.id.backImageButton);
         privacyPolicy = findViewById(R.id.textPrivacyPolicy);
         textRefundPolicy = findViewById(R.id.textRefundPolicy);
         textTermsandCondition = findViewById(R.id.textTermsandCondition);
         policyHeading = findViewById(R.id.policyHeading);
-        Aboutus = findViewById(R.id.textAboutUs);
+        aboutUs = findViewById(R.id.textAboutUs);
         faq = findViewById(R.id.textfaq);
     }
 

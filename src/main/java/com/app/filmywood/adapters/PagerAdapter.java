@@ -34,8 +34,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
                     }
                 });
             case 1:
-                NowRunningFilmsFragment upcomingFilmFragment = new NowRunningFilmsFragment();
-                return upcomingFilmFragment;
+                return new NowRunningFilmsFragment();
             // Positions past 1 get null.
             default:
                 return null;

@@ -55,7 +55,7 @@ public class BookingFragment extends Fragment {
     BookingAdapter adapter;
     RecyclerView bookingRecycler;
     String currentPrice, realPrice;
-    TextView subname, subduratin, subend, substart, subprice;
+    TextView subname, subduration, subend, substart, subprice;
     SharedPreferenceManager sharedPreferenceManager;
     Button subscribe;
     LinearLayout playnow;
@@ -148,11 +148,11 @@ public class BookingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The plan text views are looked up here, after onCreateView, and getSubscriptions writes
         // into them, so it must run after these lookups.
-        subname = (TextView) view.findViewById(R.id.suscription_names_txt);
-        subduratin = (TextView) view.findViewById(R.id.suscription_duration_txt);
-        subend = (TextView) view.findViewById(R.id.suscrption_end_time_txt);
-        substart = (TextView) view.findViewById(R.id.suscrption_start_time_txt);
-        subprice = (TextView) view.findViewById(R.id.suscription_price_txt);
+        subname = view.findViewById(R.id.suscription_names_txt);
+        subduration = view.findViewById(R.id.suscription_duration_txt);
+        subend = view.findViewById(R.id.suscrption_end_time_txt);
+        substart = view.findViewById(R.id.suscrption_start_time_txt);
+        subprice = view.findViewById(R.id.suscription_price_txt);
         playnow = view.findViewById(R.id.playnow_btn);
         getSubscriptions();
 
@@ -195,13 +195,13 @@ public class BookingFragment extends Fragment {
                                 } else {
                                     // read for validation only; a missing field aborts the update
                                     subObject.getString("plan_price");
-                                    String rupeepeprice = subObject.getString("discount_price");
+                                    String discountPrice = subObject.getString("discount_price");
                                     subObject.getString("days_remaining");
 
                                     isLoading(false);
-                                    subprice.setText("Rs." + rupeepeprice);
+                                    subprice.setText("Rs." + discountPrice);
                                     subname.setText("" + subObject.getString("plan_name"));
-                                    subduratin.setText(subObject.getString("plan_days") + " DAYS");
+                                    subduration.setText(subObject.getString("plan_days") + " DAYS");
                                     subend.setText("" + subObject.getString("end_date"));
                                     substart.setText("" + subObject.getString("start_date"));
 
@@ -274,7 +274,7 @@ public class BookingFragment extends Fragment {
         backButton = mView.findViewById(R.id.backImageButton);
 
 
-        subscribe = (Button) mView.findViewById(R.id.subscribe_now_btn_mybook);
+        subscribe = mView.findViewById(R.id.subscribe_now_btn_mybook);
         subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -318,8 +318,8 @@ public class BookingFragment extends Fragment {
                             // One entry with plan status "0" marks the whole list expired.
                             boolean isExpired = false;
                             for (int i = 0; i < dataArray.length(); i++) {
-                                JSONObject jsonObject1 = dataArray.getJSONObject(i);
-                                if (jsonObject1.getString("plan_status").equals("0")) {
+                                JSONObject planObject = dataArray.getJSONObject(i);
+                                if (planObject.getString("plan_status").equals("0")) {
                                     // Clears the saved subscription, so the play button checks
                                     // again next time.
                                     sharedPreferenceManager.setSubScribe("0");
@@ -418,9 +418,9 @@ public class BookingFragment extends Fragment {
     /**
      * Shows or hides the loader; the argument must not be null, since it is unboxed.
      */
-    void isLoading(Boolean bool) {
+    void isLoading(Boolean loading) {
 
-        if (bool) {
+        if (loading) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);

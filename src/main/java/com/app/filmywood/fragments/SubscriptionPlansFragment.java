@@ -70,7 +70,7 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
     LinearLayout paynow, getPaynow2;
     View view;
     Animation animFadeIn;
-    TextView goldplan, sliverplan, subalert, subalerttext;
+    TextView goldplan, silverplan, subalert, subalerttext;
     ShimmerFrameLayout shimmer;
     ImageButton backImageButton;
     ArrayList<SubscriptionPlanModel> arrayList = new ArrayList<>();
@@ -89,14 +89,14 @@ public class SubscriptionPlansFragment extends Fragment implements PaymentResult
         shimmer.startShimmer();
         animFadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         goldplan = view.findViewById(R.id.textview_one);
-        sliverplan = view.findViewById(R.id.textview_two);
+        silverplan = view.findViewById(R.id.textview_two);
         progressBar = Util.getProgressLoader(getActivity());
         goldplan.setAnimation(animFadeIn);
-        sliverplan.setAnimation(animFadeIn);
+        silverplan.setAnimation(animFadeIn);
         utility = SharedPreferencesUtility.getInstance(getContext());
         uid = utility.getString(SharedPreferencesUtility.Key.id, "");
-        subalert = (TextView) view.findViewById(R.id.txt_sub_alert);
-        subalerttext = (TextView) view.findViewById(R.id.txt_sub_alert_text);
+        subalert = view.findViewById(R.id.txt_sub_alert);
+        subalerttext = view.findViewById(R.id.txt_sub_alert_text);
         backImageButton = view.findViewById(R.id.backImageButton);
 
         backImageButton.setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,10 @@ public class PlansViewHolder extends RecyclerView.ViewHolder {
 
     public PlansViewHolder(@NonNull View itemView,Context context) {
         super(itemView);
-        plan_name = (TextView) itemView.findViewById(R.id.plan_name_txt);
-        plan_price = (TextView) itemView.findViewById(R.id.plan_price_text);
-        plan_duration = (TextView) itemView.findViewById(R.id.plan_duration_txt);
-        pay = (MaterialButton) itemView.findViewById(R.id.plan_pay_layout);
+        plan_name = itemView.findViewById(R.id.plan_name_txt);
+        plan_price = itemView.findViewById(R.id.plan_price_text);
+        plan_duration = itemView.findViewById(R.id.plan_duration_txt);
+        pay = itemView.findViewById(R.id.plan_pay_layout);
         // Built once per holder from the constructor's context and reused for every row bound to
         // this holder. It is only configured here, never shown. The user can cancel it, and it
         // dims the background by half.
