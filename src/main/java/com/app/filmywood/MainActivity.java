@@ -573,10 +573,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     void initCommonValues() {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constant.common_data, Context.MODE_PRIVATE);
-        Constant.BASE_URL = sharedPreferences.getString(Constant.const_BASE_URL, "");
-        Constant.url_base = sharedPreferences.getString(Constant.const_url_base, "");
-        Constant.YOUTUBE_KEY = sharedPreferences.getString(Constant.const_YOUTUBE_KEY, "");
+        Util.initCommonValues(this);
 
         SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance(getApplicationContext());
         sharedPreferenceManager.isLoggedIn();
