@@ -58,7 +58,8 @@ public class FilmsTest extends AppTest {
         assertEquals(Arrays.asList(MEDIA + "desert-run-e1.mp4", MEDIA + "desert-run-e2.mp4"),
                 desertRun.getStringArrayList("seriesUrl"));
         activity.getSupportFragmentManager().popBackStackImmediate();
-        shadowOf(Looper.getMainLooper()).idle();
+        // home makes its grid anew and asks the server for the films again
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rvFilm)).getChildCount() == 3);
         Bundle monsoon = open(activity, 0);
         assertEquals(3, monsoon.getStringArrayList("seriesUrl").size());
 

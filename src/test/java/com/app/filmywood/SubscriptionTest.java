@@ -2,6 +2,7 @@ package com.app.filmywood;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import com.razorpay.CheckoutActivity;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -218,6 +221,9 @@ public class SubscriptionTest extends AppTest {
         waitFor(login(MOBILE, "pw")::isFinishing);
         MainActivity known = withExtras(new Intent().putExtra("orderId", "o1").putExtra("movieId", "101"));
         waitFor(() -> "Booking confirmed for Monsoon Diaries".equals(snack(known)));
+        // the bar times out as on a phone: a bar queued behind it is held only weakly, and a GC would drop it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(snack(known));
         MainActivity unknown = withExtras(new Intent().putExtra("orderId", "o2").putExtra("movieId", "999"));
         waitFor(() -> "Unknown film: 999".equals(snack(unknown)));
         MainActivity activated = withExtras(new Intent().putExtra("plan_activated", true));
